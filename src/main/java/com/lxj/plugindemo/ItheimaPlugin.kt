@@ -59,9 +59,10 @@ open class ItheimaPlugin @Inject constructor(f: ObjectFactory) : JavaPlugin(f) {
                 .create("copy", CopyCodeTask::class.java)
                 .dependsOn("init")
 
-        // Runs after build, so the compiled classes are on main's runtime classpath.
+        // Runs after main's classes task, so the compiled classes are on main's runtime
+        // classpath (java-base's build compiles nothing).
         p.task("exec")
-                .dependsOn("build")
+                .dependsOn("classes")
                 .doFirst {
                     p.javaexec {
                         it.main = "TestMain"
