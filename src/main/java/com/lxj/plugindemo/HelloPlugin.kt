@@ -4,11 +4,15 @@ import java.io.File
 import javax.inject.Inject
 import org.gradle.api.internal.project.ProjectInternal
 import org.gradle.api.model.ObjectFactory
+import org.gradle.api.plugins.JavaBasePlugin
 import org.gradle.api.plugins.JavaPlugin
 import org.gradle.api.plugins.JavaPluginConvention
 
 open class HelloPlugin @Inject constructor(var f: ObjectFactory) : JavaPlugin(f) {
     override fun apply(p: ProjectInternal) {
+        // Add the 'java-base' plugin.
+        p.getPluginManager().apply(JavaBasePlugin::class.java)
+
         // Recreates the test source directories
         p.task("init")
                 .doFirst{
@@ -16,7 +20,7 @@ open class HelloPlugin @Inject constructor(var f: ObjectFactory) : JavaPlugin(f)
                             "src/test/java",
                             "src/test/resources"
                     ).forEach {
-                        File(it).delete()
+                        File(it).deleteRecursively()
                         File(it).mkdirs()
                     }
 
@@ -30,13 +34,12 @@ open class HelloPlugin @Inject constructor(var f: ObjectFactory) : JavaPlugin(f)
                 .doFirst{
                     p.javaexec { spec ->
                         spec.main = "TestMain"
-                        // Resolved only when the task runs. getPlugin throws if no
-                        // JavaPluginConvention is registered, and exec waits for build so the main
-                        // classes are compiled first.
+                        // Resolved only when the task runs, from the build's main source set; exec
+                        // waits for main's classes task so they are compiled first.
                         val l = p.convention.getPlugin(JavaPluginConvention::class.java)
                         spec.classpath = l.sourceSets.getByName("main").runtimeClasspath
                     }
-                }.dependsOn("build")
+                }.dependsOn("classes")
 
     }
 }

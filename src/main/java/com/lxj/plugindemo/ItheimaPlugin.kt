@@ -50,7 +50,7 @@ open class ItheimaPlugin @Inject constructor(f: ObjectFactory) : JavaPlugin(f) {
                 .doFirst {
                     listOf("src/test/java", "src/test/resources")
                             .forEach {
-                                File(it).delete()
+                                File(it).deleteRecursively()
                                 File(it).mkdirs()
                             }
                 }

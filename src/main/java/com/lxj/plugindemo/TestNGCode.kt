@@ -78,16 +78,17 @@ val MyReporter = """
     |            public int compare(ITestResult r1, ITestResult r2) {
     |                if (r1.getStartMillis() > r2.getStartMillis()) {
     |                    return 1;
-    |                } else {
+    |                } else if (r1.getStartMillis() < r2.getStartMillis()) {
     |                    return -1;
+    |                } else {
+    |                    return 0;
     |                }
     |            }
     |        });
     |    }
     |
     |    private void outputResult(List<ITestResult> list, String path) {
-    |        try {
-    |            BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(path)), "UTF-8"));
+    |        try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(path)), "UTF-8"))) {
     |
     |            List<ReportBean> rBeans = new ArrayList<>();
     |
@@ -121,7 +122,7 @@ val MyReporter = """
     |                    returnParameters = allParameters[allParameters.length - 1];
     |                }
     |                bean.setMethodParameters(ToStringBuilder.reflectionToString(methodParameters, ToStringStyle.SIMPLE_STYLE));
-    |                bean.setExpectreturnParameters(returnParameters.toString());
+    |                bean.setExpectreturnParameters(String.valueOf(returnParameters));
     |//						ToStringBuilder.reflectionToString(returnParameters, ToStringStyle.SIMPLE_STYLE));
     |
     |                Throwable exception = result.getThrowable();

@@ -50,7 +50,10 @@ val taskSource = """
     }
 """.trimIndent()
 
-/** Hands TestItheima to the copy task; the last parameter of each case is the expected value. */
+/**
+ * Hands TestItheima to the copy task; the last parameter of each case is the expected value, and
+ * addsZero takes none.
+ */
 val copyTestItheima = """
     com.lxj.plugindemo.ExtsKt.copyCode(project) {
         it.codeArgs = ['src/test/java/TestItheima.java': '''
@@ -66,6 +69,10 @@ val copyTestItheima = """
         @Test(dataProvider = "sums")
         public void add(int a, int b, int expected) {
             Assert.assertEquals(new Task().add(a, b), expected, "add");
+        }
+        @Test
+        public void addsZero() {
+            Assert.assertEquals(new Task().add(0, 0), 0);
         }
         @DataProvider
         public Object[][] quotients() {

@@ -22,9 +22,8 @@ class HelloTest {
         val build = ConsumerBuild(mapOf(
                 "src/Task.java" to taskSource,
                 "build.gradle" to buildscript + """
-                    apply plugin: 'java'
                     apply plugin: com.lxj.plugindemo.HelloPlugin
-                    sourceSets.main.java.srcDir 'src'
+                    sourceSets { main { java.srcDir 'src' } }
                     repositories { mavenCentral() }
                     dependencies {
                         compile 'org.testng:testng:6.10', 'commons-lang:commons-lang:2.4', 'com.google.code.gson:gson:2.8.2'

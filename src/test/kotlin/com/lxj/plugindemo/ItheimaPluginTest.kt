@@ -20,9 +20,10 @@ class ItheimaPluginTest {
                 "\"status\":2,\"methodParameters\":\"{1,1}\",\"expectreturnParameters\":\"3\"," +
                         "\"exceptionDesc\":\"AssertionError\",\"yourErrorReturnParameters\":\"add expected [3] but found [2]\"",
                 "\"exceptionDesc\":\"java.lang.ArithmeticException: / by zero\",\"causedby\":\"Task.divide(Task.java:6)\"",
+                "\"methodname\":\"addsZero\"", "\"status\":1,\"methodParameters\":\"{}\",\"expectreturnParameters\":\"null\"}",
                 "\"status\":2,\"methodParameters\":\"{5000}\",\"expectreturnParameters\":\"5000\",\"exceptionDesc\":\"timeout\"")
                 .forEach { assertTrue(it, json.contains(it)) }
-        assertEquals(1, Regex("\"status\":1").findAll(json).count())
+        assertEquals(2, Regex("\"status\":1").findAll(json).count())
 
         val html = output.lines().single { it.startsWith("#educational_plugin CONGRATS_MESSAGE_HTML ") }
                 .removePrefix("#educational_plugin CONGRATS_MESSAGE_HTML ")
