@@ -8,7 +8,7 @@ import org.gradle.api.plugins.JavaBasePlugin
 import org.gradle.api.plugins.JavaPlugin
 import org.gradle.api.plugins.JavaPluginConvention
 
-open class HelloPlugin @Inject constructor(var f: ObjectFactory) : JavaPlugin(f) {
+open class HelloPlugin @Inject constructor(var objectFactory: ObjectFactory) : JavaPlugin(objectFactory) {
     override fun apply(p: ProjectInternal) {
         // Add the 'java-base' plugin.
         p.getPluginManager().apply(JavaBasePlugin::class.java)
@@ -36,8 +36,8 @@ open class HelloPlugin @Inject constructor(var f: ObjectFactory) : JavaPlugin(f)
                         spec.main = "TestMain"
                         // Resolved only when the task runs, from the build's main source set; exec
                         // waits for main's classes task so they are compiled first.
-                        val l = p.convention.getPlugin(JavaPluginConvention::class.java)
-                        spec.classpath = l.sourceSets.getByName("main").runtimeClasspath
+                        val convention = p.convention.getPlugin(JavaPluginConvention::class.java)
+                        spec.classpath = convention.sourceSets.getByName("main").runtimeClasspath
                     }
                 }.dependsOn("classes")
 

@@ -11,9 +11,9 @@ import org.gradle.api.plugins.JavaPluginConvention
 /**
  * Defines main over src and test over src/test, and adds the init, copy and exec tasks.
  */
-open class ItheimaPlugin @Inject constructor(f: ObjectFactory) : JavaPlugin(f) {
+open class ItheimaPlugin @Inject constructor(objectFactory: ObjectFactory) : JavaPlugin(objectFactory) {
 
-    var f: ObjectFactory = f
+    var objectFactory: ObjectFactory = objectFactory
 
     override fun apply(p: ProjectInternal) {
 
