@@ -14,8 +14,7 @@ open class HelloTask(var cc:String) : DefaultTask() {
 
     @TaskAction
     fun say(){
-        val s = "Hi, I am $cc"
-        println(s)
+        println("Hi, I am $cc")
 
     }
 
