@@ -139,7 +139,7 @@ val MyReporter = """
     |                        find = matcher.find();
     |                        values[1] = find ? matcher.group() : "NaN";
     |                        bean.setExceptionDesc("AssertionError");
-    |                        bean.setYourErrorReturnParameters(((AssertionError)exception).getMessage());
+    |                        bean.setYourErrorReturnParameters(exception.getMessage());
     |                    } else if (exception instanceof ThreadTimeoutException) {
     |                        bean.setExceptionDesc("timeout");
     |                    }else {
@@ -155,7 +155,7 @@ val MyReporter = """
     |                    }
     |                }
     |//				System.out.println(bean);
-    |                if (bean.getStatus() == 1) {
+    |                if (bean.getStatus() == ITestResult.SUCCESS) {
     |                    sb.append("<tr><td>" + bean.getMethodParameters() + " → " + bean.getExpectreturnParameters()
     |                            + "</td><td>" + toHtml(bean.getExpectreturnParameters())
     |                            + "</td><td>√</td><td bgcolor=\"#00FF00\"></td></tr>");
