@@ -250,11 +250,11 @@ val TestMain = """
     |    }
     |
     |    public static void main(String[] args) {
-    |        TestMain smpCd = new TestMain();
+    |        TestMain testMain = new TestMain();
     |        if (args.length > 0) {
-    |            smpCd.simpleTestNgTest(args[0]);
+    |            testMain.simpleTestNgTest(args[0]);
     |        } else {
-    |            smpCd.simpleTestNgTest(null);
+    |            testMain.simpleTestNgTest(null);
     |        }
     |        System.exit(0);
     |    }
